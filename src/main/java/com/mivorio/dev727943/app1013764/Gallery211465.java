@@ -613,8 +613,9 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                             };
                             // Both buttons share one handler. Only the positive button asks for
                             // the permission, and the negative button does nothing.
-                            new android.support.v7.app.c.a(this).b(message).a(positiveHandler).b(positiveHandler).a
-                                    ().show();
+                            new android.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R
+                                    .string.ok, positiveHandler).setNegativeButton(android.R.string.cancel,
+                                    positiveHandler).create().show();
                         }
                         else
                         {
