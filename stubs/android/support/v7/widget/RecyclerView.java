@@ -107,52 +107,45 @@ public class RecyclerView extends ScrollView
             super(context);
         }
 
-        private int spanCount()
-        {
-            return layoutManager == null ? 1 : layoutManager.spanCount;
-        }
-
         @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
         {
-            int width = MeasureSpec.getSize(widthMeasureSpec);
-            int cell = width / spanCount();
-            int height = 0;
-            int rowHeight = 0;
-            for (int i = 0; i < getChildCount(); i++)
-            {
-                View child = getChildAt(i);
-                offsetsOf(child);
-                child.measure(MeasureSpec.makeMeasureSpec(cell - offsets.left - offsets.right, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-                rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + offsets.top + offsets.bottom);
-                if ((i + 1) % spanCount() == 0 || i == getChildCount() - 1)
-                {
-                    height += rowHeight;
-                    rowHeight = 0;
-                }
-            }
-            setMeasuredDimension(width, height);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                    place(MeasureSpec.getSize(widthMeasureSpec), false));
         }
 
         @Override protected void onLayout(boolean changed, int l, int t, int r, int b)
         {
-            int cell = getWidth() / spanCount();
+            place(getWidth(), true);
+        }
+
+        /** Measures the items in rows across the width, or lays them out; returns the height. */
+        private int place(int width, boolean layout)
+        {
+            int spanCount = layoutManager == null ? 1 : layoutManager.spanCount;
+            int cell = width / spanCount;
             int top = 0;
             int rowHeight = 0;
             for (int i = 0; i < getChildCount(); i++)
             {
                 View child = getChildAt(i);
                 offsetsOf(child);
-                int left = (i % spanCount()) * cell + offsets.left;
-                child.layout(left, top + offsets.top, left + child.getMeasuredWidth(),
-                        top + offsets.top + child.getMeasuredHeight());
+                if (layout)
+                {
+                    int left = (i % spanCount) * cell + offsets.left;
+                    child.layout(left, top + offsets.top, left + child.getMeasuredWidth(),
+                            top + offsets.top + child.getMeasuredHeight());
+                }
+                else
+                    child.measure(MeasureSpec.makeMeasureSpec(cell - offsets.left - offsets.right, MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + offsets.top + offsets.bottom);
-                if ((i + 1) % spanCount() == 0)
+                if ((i + 1) % spanCount == 0 || i == getChildCount() - 1)
                 {
                     top += rowHeight;
                     rowHeight = 0;
                 }
             }
+            return top;
         }
 
         private void offsetsOf(View child)

@@ -3,7 +3,9 @@ package com.mivorio.dev727943.app1013764;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,15 +95,10 @@ public class PhotoMenuTest
         choose(3, "Set as wallpaper");
         Intent second = chosen();
         assertArrayEquals(photo(3), saved("wallpaper1.jpg"));
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parent(first.getData()));
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parent(second.getData()));
-        assertEquals(false, first.getData().equals(second.getData()));
-    }
-
-    private static Uri parent(Uri row)
-    {
-        String text = row.toString();
-        return Uri.parse(text.substring(0, text.lastIndexOf('/')));
+        String rows = MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/";
+        assertTrue(first.getData().toString().startsWith(rows));
+        assertTrue(second.getData().toString().startsWith(rows));
+        assertNotEquals(first.getData(), second.getData());
     }
 
     @Test public void aRowTheScannerHasAlreadyIndexedIsReused() throws Exception
