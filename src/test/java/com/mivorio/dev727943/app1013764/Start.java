@@ -50,9 +50,7 @@ public class Start
     {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = open(intent);
-        await(() -> loaded(items(activity)));
-        return activity;
+        return open(intent);
     }
 
     static Activity open(Intent intent) throws Exception
