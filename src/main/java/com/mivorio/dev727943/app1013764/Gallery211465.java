@@ -273,8 +273,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                     path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File
                             .separator + "Casa de papel Wallpaper");
                 // mkdirs may fail, and that failure is not checked. The copy then fails with an
-                // IOException, which is caught below and leaves fileUri pointing at a missing
-                // file.
+                // IOException, which is caught below and makes the result null.
                 if (!path.exists())
                     path.mkdirs();
 
@@ -308,12 +307,12 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        fileUri = null;
                     }
                 }
             }
         }
-        // May be null when the asset path is empty. Once a target name has been chosen, it is
-        // returned even if the copy failed.
+        // Null when the asset path is empty or the copy failed.
         return fileUri;
     }
 
@@ -416,8 +415,10 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                         // The flag is set before setStream so that the ACTION_WALLPAPER_CHANGED
                         // receiver can show the success toast. It is reset on failure.
                         wallpaperSetPending = true;
-                        InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try (InputStream wallpaperStream = getResources().getAssets().open(photoPath))
+                        {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        }
                     }
                     catch (IOException ex)
                     {
@@ -437,6 +438,11 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                         // naming mode. The file is copied out of the assets because other apps can
                         // only read it through MediaStore.
                         Uri uri = copyPhotoToGallery(index, wallpaperEnabled);
+                        if (uri == null)
+                        {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(uri.getPath());
                         String originalFilePath = file.getAbsolutePath();
 
@@ -465,6 +471,8 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                                         .EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null)
+                            cursor.close();
 
                         if (sharedFileUri != null)
                         {
@@ -502,8 +510,10 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                                             try
                                             {
                                                 wallpaperSetPending = true;
-                                                InputStream wallpaperStream = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                                try (InputStream wallpaperStream = getResources().getAssets().open(photoPath))
+                                                {
+                                                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                                }
                                                 getString(R.string.Gallery211465_activity_title);
                                             }
                                             catch (IOException ioe)

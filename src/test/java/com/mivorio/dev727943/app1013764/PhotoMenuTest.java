@@ -120,6 +120,10 @@ public class PhotoMenuTest
             {
                 return 42;
             }
+
+            @Override public void close()
+            {
+            }
         });
         choose(0, "Set as wallpaper");
         assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42"), chosen().getData());
