@@ -95,7 +95,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
             }
@@ -106,8 +106,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                 {
                     // getAdapterPosition can be NO_POSITION (-1) while a layout is pending. The
                     // listener receives it unchanged.
-                    int position = getAdapterPosition();
-                    clickListener.onPhotoClick(position);
+                    clickListener.onPhotoClick(getAdapterPosition());
                 }
             }
 
@@ -409,7 +408,6 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "")
                 {
-                    String activityTitle = getString(R.string.Gallery211465_activity_title);
                     try
                     {
                         // The flag is set before setStream so that the ACTION_WALLPAPER_CHANGED
@@ -446,8 +444,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                         File file = new File(uri.getPath());
                         String originalFilePath = file.getAbsolutePath();
 
-                        String[] projection = new String[1];
-                        projection[0] = MediaStore.Images.ImageColumns._ID;
+                        String[] projection = {MediaStore.Images.ImageColumns._ID};
                         // The copied file is looked up in MediaStore by its path. If the scanner
                         // has not indexed it yet, a row is inserted by hand in the else branch.
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -487,8 +484,6 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                             Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string
                                     .set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String activityTitle = getString(R.string.Gallery211465_activity_title);
-
                             try
                             {
                                 startActivity(chooserIntent);
@@ -514,7 +509,6 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                                                 {
                                                     WallpaperManager.getInstance(this).setStream(wallpaperStream);
                                                 }
-                                                getString(R.string.Gallery211465_activity_title);
                                             }
                                             catch (IOException ioe)
                                             {
@@ -570,7 +564,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
     @Override public final void refreshAds()
     {
         super.refreshAds();
-        ContentAds.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        ContentAds.show(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override public void onBackPressed()
@@ -688,7 +682,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
 
         setUpActionBar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -699,7 +693,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // Rounds the column count up when the width does not divide evenly. Example: a width
             // of 1000 with columnWidth 333 gives 3.003, so spanCount becomes 4 rather than 3.
-            spanCount = ((double) display.getWidth() / (double) columnWidth) > (display.getWidth() / columnWidth) ?
+            spanCount = ((double) display.getWidth() / columnWidth) > (display.getWidth() / columnWidth) ?
                     (display.getWidth() / columnWidth) + 1 : display.getWidth() / columnWidth;
             // Width is recomputed from the rounded-up count so that spanCount columns fill the
             // screen exactly. Each thumbnail is this many pixels square.
@@ -725,7 +719,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        ContentAds.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        ContentAds.show(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override public void onPhotoClick(int index)
