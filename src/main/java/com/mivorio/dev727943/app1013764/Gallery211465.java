@@ -265,7 +265,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                 File path;
                 // Below API 8 there is no public Pictures directory, so the same folder is built
                 // by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File
                             .separator + "Casa de papel Wallpaper");
                 else
@@ -402,7 +402,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
         {
             // Before API 9, and when no chooser is supported, the asset stream is written straight
             // to WallpaperManager.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.isChooserSupported())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.isChooserSupported())
             {
                 // Use old wallpaper setting method
                 String photoPath = getPhotoPath(index);
