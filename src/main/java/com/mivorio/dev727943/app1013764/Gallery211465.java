@@ -1,6 +1,7 @@
 package com.mivorio.dev727943.app1013764;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -617,9 +618,9 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
                             };
                             // Both buttons share one handler. Only the positive button asks for
                             // the permission, and the negative button does nothing.
-                            new android.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R
-                                    .string.ok, positiveHandler).setNegativeButton(android.R.string.cancel,
-                                    positiveHandler).create().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok,
+                                    positiveHandler).setNegativeButton(android.R.string.cancel, positiveHandler).create()
+                                    .show();
                         }
                         else
                         {

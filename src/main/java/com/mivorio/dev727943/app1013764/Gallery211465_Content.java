@@ -49,7 +49,7 @@ public class Gallery211465_Content extends MivorioActivity
         int index = getIntent().getIntExtra("index_position", 0);
         String path = "Gallery211465/gallery_1013764_727943_211465/"
                 + getResources().getStringArray(R.array.Gallery211465_photo_files)[index];
-        ImageView photo = (ImageView) findViewById(R.id.thumbnail);
+        ImageView photo = findViewById(R.id.thumbnail);
         photo.setTag(path);
         BitmapDrawable bitmapDrawable = ImageLoader.getInstance(this).loadImage(path,
                 new ThumbnailLoadListener(photo, path));

@@ -47,7 +47,7 @@ public class GalleryTest
         assertEquals(thumbnails.length, items.getChildCount());
         for (int i = 0; i < thumbnails.length; i++)
         {
-            ImageView thumbnail = (ImageView) items.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = items.getChildAt(i).findViewById(R.id.thumbnail);
             assertEquals(asset(gallery, thumbnails[i]).getPixel(5, 5), shown(thumbnail).getPixel(5, 5));
         }
         // 320 px wide: a column is 320 / 3 = 106 px, 320 / 106 rounds up to 4 columns of 80 px.
@@ -66,7 +66,7 @@ public class GalleryTest
             Activity content = Start.open(shadowOf(gallery).getNextStartedActivity());
             assertEquals("Wallpaper Gallery", content.getActionBar().getTitle());
             Bitmap photo = asset(gallery, photos[index]);
-            Bitmap seen = shown((ImageView) content.findViewById(R.id.thumbnail));
+            Bitmap seen = shown(content.findViewById(R.id.thumbnail));
             assertEquals(photo.getWidth(), seen.getWidth());
             assertEquals(photo.getPixel(5, 5), seen.getPixel(5, 5));
             content.onBackPressed();

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +71,8 @@ public class Start
     /** True when every image view below the view shows a drawable. */
     static boolean loaded(View view)
     {
-        if (view instanceof android.widget.ImageView)
-            return ((android.widget.ImageView) view).getDrawable() != null;
+        if (view instanceof ImageView)
+            return ((ImageView) view).getDrawable() != null;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 if (!loaded(((ViewGroup) view).getChildAt(i)))
