@@ -56,9 +56,9 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
          * for full photos. The two must list the same number of entries in the same order, so that
          * a position means the same photo in both.
          */
-        int photoArrayRes = R.array.Gallery211465_photo_index_files;
+        int thumbnailArrayRes = R.array.Gallery211465_photo_index_files;
 
-        String[] photoFiles;
+        String[] thumbnailFiles;
 
         Resources resources;
 
@@ -72,7 +72,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
             inflater = LayoutInflater.from(context);
             imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(photoArrayRes);
+            thumbnailFiles = resources.getStringArray(thumbnailArrayRes);
 
             this.thumbSize = thumbSize;
             this.clickListener = listener;
@@ -138,7 +138,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
         @Override
         public int getItemCount()
         {
-            return photoFiles.length;
+            return thumbnailFiles.length;
         }
 
         @Override
@@ -149,7 +149,7 @@ public class Gallery211465 extends MivorioActivity implements PhotoClickListener
             {
                 // The same folder prefix is used by getPhotoPath, so thumbnails and full photos
                 // are loaded from one asset directory.
-                String path = "Gallery211465/gallery_1013764_727943_211465/" + photoFiles[position];
+                String path = "Gallery211465/gallery_1013764_727943_211465/" + thumbnailFiles[position];
                 final ThumbnailLoadListener listener = new ThumbnailLoadListener(photoViewHolder.thumbnail, path);
                 // The path is stored as the view tag so the load listener can tell whether the
                 // view still wants this image once the load finishes, since recycled views get new
